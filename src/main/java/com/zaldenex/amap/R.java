@@ -1,0 +1,6 @@
+package com.zaldenex.amap;
+
+public final class R {
+    private R() {
+    }
+}

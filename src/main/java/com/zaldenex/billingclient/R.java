@@ -1,0 +1,6 @@
+package com.zaldenex.billingclient;
+
+public final class R {
+    private R() {
+    }
+}
