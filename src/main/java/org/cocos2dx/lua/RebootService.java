@@ -39,6 +39,7 @@ public class RebootService extends Service {
 			public void run() {
 				sleep(500L);
 				Intent intent = new Intent(RebootService.this, AppActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				stopSelf();
 			}

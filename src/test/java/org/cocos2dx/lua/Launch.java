@@ -7,6 +7,8 @@ import org.robolectric.shadows.ShadowLog;
 /** Test helper: starts the app as Android does and reads what Lua got from the bridge's log. */
 public class Launch {
     public static AppActivity app() {
+        // Earlier tests' activities are never destroyed: free the phone-state util for this one.
+        MyPhoneStateUtil.getInstance().uninit();
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
