@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zaldenex.firebase.FirebaseUtil;
+import com.jalbevo.facebook.FacebookUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -27,6 +28,7 @@ public class AppActivity extends Cocos2dxActivity {
 		registerReceiver(m_networkStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MyPhoneStateUtil.getInstance().init(this);
 		new FirebaseUtil().init(this);
+		FacebookUtil.getInstance().Init(this);
 	}
 
 	@Override
@@ -40,6 +42,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		m_takePhoto.onActivityResult(requestCode, resultCode, data);
+		FacebookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
