@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the LINE SDK's LineCredential: the credentials a login gave (here only the access
+ * token).
+ */
+package com.linecorp.linesdk;
+
+public class LineCredential {
+    private final LineAccessToken accessToken;
+
+    public LineCredential(LineAccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public LineAccessToken getAccessToken() {
+        return accessToken;
+    }
+}
