@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.zaldenex.firebase.FirebaseUtil;
 import com.jalbevo.facebook.FacebookUtil;
+import com.jalbevo.line.LineSDKHandler;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -29,6 +30,7 @@ public class AppActivity extends Cocos2dxActivity {
 		MyPhoneStateUtil.getInstance().init(this);
 		new FirebaseUtil().init(this);
 		FacebookUtil.getInstance().Init(this);
+		LineSDKHandler.getInstance().init(this);
 	}
 
 	@Override
@@ -43,6 +45,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		m_takePhoto.onActivityResult(requestCode, resultCode, data);
 		FacebookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+		LineSDKHandler.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
