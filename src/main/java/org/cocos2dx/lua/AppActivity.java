@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.jalbevo.wechat.WechatSDKHandler;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppActivity extends Cocos2dxActivity {
@@ -24,6 +26,7 @@ public class AppActivity extends Cocos2dxActivity {
 		appActivity = this;
 		registerReceiver(m_networkStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MyPhoneStateUtil.getInstance().init(this);
+		WechatSDKHandler.getInstance().init(this);
 	}
 
 	@Override

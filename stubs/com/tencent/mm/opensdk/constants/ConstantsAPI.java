@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat open SDK's ConstantsAPI: the command types of the requests and
+ * responses this project handles.
+ */
+package com.tencent.mm.opensdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_SENDAUTH = 1;
+    int COMMAND_SENDMESSAGE_TO_WX = 2;
+}

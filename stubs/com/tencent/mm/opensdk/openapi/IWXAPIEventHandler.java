@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK's IWXAPIEventHandler: gets what WeChat sends to the app.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
