@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zaldenex.firebase.FirebaseUtil;
 import com.jalbevo.facebook.FacebookUtil;
 import com.jalbevo.line.LineSDKHandler;
+import com.jalbevo.wechat.WechatSDKHandler;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -31,6 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
 		new FirebaseUtil().init(this);
 		FacebookUtil.getInstance().Init(this);
 		LineSDKHandler.getInstance().init(this);
+		WechatSDKHandler.getInstance().init(this);
 	}
 
 	@Override
