@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.telratec.google.signin.GoogleSignInWrapper;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppActivity extends Cocos2dxActivity {
@@ -24,6 +26,7 @@ public class AppActivity extends Cocos2dxActivity {
 		appActivity = this;
 		registerReceiver(m_networkStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		MyPhoneStateUtil.getInstance().init(this);
+		GoogleSignInWrapper.getInstance().init(this);
 	}
 
 	@Override
@@ -37,6 +40,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		m_takePhoto.onActivityResult(requestCode, resultCode, data);
+		GoogleSignInWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
