@@ -10,6 +10,7 @@ import com.zaldenex.firebase.FirebaseUtil;
 import com.jalbevo.facebook.FacebookUtil;
 import com.jalbevo.line.LineSDKHandler;
 import com.jalbevo.wechat.WechatSDKHandler;
+import com.telratec.google.signin.GoogleSignInWrapper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -33,6 +34,7 @@ public class AppActivity extends Cocos2dxActivity {
 		FacebookUtil.getInstance().Init(this);
 		LineSDKHandler.getInstance().init(this);
 		WechatSDKHandler.getInstance().init(this);
+		GoogleSignInWrapper.getInstance().init(this);
 	}
 
 	@Override
@@ -48,6 +50,7 @@ public class AppActivity extends Cocos2dxActivity {
 		m_takePhoto.onActivityResult(requestCode, resultCode, data);
 		FacebookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
 		LineSDKHandler.getInstance().onActivityResult(requestCode, resultCode, data);
+		GoogleSignInWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
