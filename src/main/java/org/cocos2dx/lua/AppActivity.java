@@ -6,11 +6,11 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.zaldenex.firebase.FirebaseUtil;
 import com.jalbevo.facebook.FacebookUtil;
 import com.jalbevo.line.LineSDKHandler;
 import com.jalbevo.wechat.WechatSDKHandler;
 import com.telratec.google.signin.GoogleSignInWrapper;
+import com.zaldenex.firebase.FirebaseUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
