@@ -15,12 +15,14 @@ import android.telephony.TelephonyManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,8 +38,7 @@ public class DeviceJobsTest {
         shadowOf(a.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals("{\"state\":-1}", Launch.lua(6));
         MyPhoneStateUtil.setLuaCallback(-1);
-        MyPhoneStateUtil.setAudioFocusChangedCallback(-1);
-        assertNotNull(Launch.lua(5));
+        assertEquals("release 5", ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG).get(2).msg);
     }
 
     @Test
@@ -87,11 +88,10 @@ public class DeviceJobsTest {
         Intent started = shadowOf(a.getApplication()).getNextStartedService();
         assertEquals(RebootService.class.getName(), started.getComponent().getClassName());
         ServiceController<RebootService> service = Robolectric.buildService(RebootService.class, started).create().startCommand(0, 1);
-        Intent next = null;
         for (int i = 0; i < 100 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             Thread.sleep(50);
         }
-        next = shadowOf(a.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(a.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
