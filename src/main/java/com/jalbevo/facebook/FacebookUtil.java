@@ -203,7 +203,8 @@ public class FacebookUtil {
     // 登录
     private void doLogin(int luaLoginCallback)
     {
-        // The most recent handle receives the result.
+        // The most recent handle receives the result. One still waiting is released first.
+        if (m_luaLoginCallback >= 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(m_luaLoginCallback);
         m_luaLoginCallback = luaLoginCallback;
         // Facebook登录时，会将登录成功后的token保存起来，如果已经登录了，就不需要再次登录了。
         AccessToken token = AccessToken.getCurrentAccessToken();
@@ -229,7 +230,9 @@ public class FacebookUtil {
     // 分享
     private void doShare(HashMap<String, String> shareInfo, int luaShareCallback)
     {
+        if (m_luaShareCallback >= 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(m_luaShareCallback);
         m_luaShareCallback = luaShareCallback;
+        boolean imageCopied = true;
         // 分享内容包括:
         // imageFrom 2:包内资源,其他:路径
         // sharePicturePath 图片路径
@@ -261,7 +264,7 @@ public class FacebookUtil {
                 String newPicPath = String.format("%s/fbsdk_share%s", appExtPath, fileExt);
                 String resPath = "res/app_res/application_res/";
                 String srcPath = resPath + picPath;
-                writeImageToPath(srcPath, newPicPath);
+                imageCopied = writeImageToPath(srcPath, newPicPath);
                 // The caller's map is rewritten so the photo branch below reads the copied file.
                 shareInfo.put("sharePicturePath", newPicPath);
             }
@@ -275,6 +278,12 @@ public class FacebookUtil {
         // 没有分享链接时分享图片
         if (shareLinkUrl.isEmpty())
         {
+            // A bundled image that could not be copied fails the share, not a stale or absent copy.
+            if (!imageCopied)
+            {
+                handleShareResult(FBSDK_SHARE_FAILED);
+                return;
+            }
             String localPath = shareInfo.get("sharePicturePath");
             String content = shareInfo.get("shareContent");
             Bitmap image = BitmapFactory.decodeFile(localPath);
@@ -329,22 +338,21 @@ public class FacebookUtil {
         }
         return "";
     }
-    private void writeImageToPath(String assetsPath, String targetPath)
+    private boolean writeImageToPath(String assetsPath, String targetPath)
     {
         AssetManager manager = m_activity.getAssets();
-        try {
-            InputStream inputStream = manager.open(assetsPath);
-            FileOutputStream outputStream = new FileOutputStream(targetPath);
-            // The asset is copied through one buffer sized by available(). IOException is only
-            // logged, so the share still goes on with whatever is at the target path.
+        try (InputStream inputStream = manager.open(assetsPath);
+             FileOutputStream outputStream = new FileOutputStream(targetPath)) {
+            // The asset is copied through one buffer sized by available(). Both streams close on
+            // every path, and an IOException is logged and returned as false.
             byte[] data = new byte[inputStream.available()];
             inputStream.read(data);
             outputStream.write(data);
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -65,13 +65,17 @@ public class LocationUtil {
 	public static void locationStart(int locationLuaCallback) {
 		// Does nothing before locationInit, and the callback is not stored.
 		if (m_locationClient == null) return;
+		// A callback from an earlier start is released before the new one replaces it.
+		if (m_locationLuaCallback != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(m_locationLuaCallback);
 		m_locationLuaCallback = locationLuaCallback;
 		m_locationClient.startLocation();
 	}
 	
 	public static void locationStop() {
 		if (m_locationClient == null) return;
-		// Cleared first, so fixes handled after this point are not passed to Lua.
+		// Released and cleared first, so fixes handled after this point, queued ones included, are
+		// not passed to Lua.
+		if (m_locationLuaCallback != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(m_locationLuaCallback);
 		m_locationLuaCallback = 0;
 		m_locationClient.stopLocation();
 	}
@@ -118,6 +122,8 @@ public class LocationUtil {
 					((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
+							// locationStop may have cleared the callback since this was posted.
+							if (m_locationLuaCallback == 0) return;
 							// Locale.US keeps a dot as the decimal mark. %f gives six decimals,
 							// e.g. 116.4 becomes 116.400000. A null city or province appears as
 							// the text null.

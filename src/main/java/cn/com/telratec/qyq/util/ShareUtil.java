@@ -28,12 +28,10 @@ public class ShareUtil {
 	//取文件字节数据
 	public static byte[] getBytesFromAsset(Context context, String fileName) {
 		byte[] buffer = null;
-		try {
-			InputStream is = context.getAssets().open(fileName);
+		try (InputStream is = context.getAssets().open(fileName)) {
 			int length = is.available();
 			buffer = new byte[length];
 			is.read(buffer);
-			is.close();
 			return buffer;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,12 +41,10 @@ public class ShareUtil {
 
 	public static byte[] getBytesFromFile(String filePath) {
 		byte[] buffer = null;
-		try {
-			FileInputStream is = new FileInputStream(filePath);
+		try (FileInputStream is = new FileInputStream(filePath)) {
 			int length = is.available();
 			buffer = new byte[length];
 			is.read(buffer);
-			is.close();
 			return buffer;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,22 +114,21 @@ public class ShareUtil {
 	}
 
 	//拷贝文件
-	public static void copyFile(File src, File dest) {
-		try {
-			FileInputStream fi = new FileInputStream(src);
-			FileOutputStream fo = new FileOutputStream(dest);
-			// 2 * 1024 * 1024 = 2,097,152-byte buffer. Errors are printed, not thrown, so callers
-			// get no failure signal.
+	public static boolean copyFile(File src, File dest) {
+		try (FileInputStream fi = new FileInputStream(src);
+			 FileOutputStream fo = new FileOutputStream(dest)) {
+			// 2 * 1024 * 1024 = 2,097,152-byte buffer. Both streams close on every path, and an
+			// error is printed and returned as false.
 			byte[] buf = new byte[2 * 1024 * 1024];
 			int i = 0;
 			while ((i = fi.read(buf)) != -1) {
 				fo.write(buf, 0, i);
 			}
-			fi.close();
 			fo.flush();
-			fo.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
