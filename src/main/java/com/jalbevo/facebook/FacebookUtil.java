@@ -296,11 +296,11 @@ public class FacebookUtil {
         else
         {
             String content = shareInfo.get("shareContent");
-            ShareLinkContent content1 = new ShareLinkContent.Builder()
+            ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(shareLinkUrl))
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(content).build())
                     .build();
-            m_shareDlg.show(content1);
+            m_shareDlg.show(linkContent);
         }
     }
     private void handleShareResult(final int errCode)

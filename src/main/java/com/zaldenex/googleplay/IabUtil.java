@@ -292,17 +292,17 @@ public class IabUtil implements PurchasesUpdatedListener {
         // With no callback set, the result is only logged.
         if (m_luaPurchaseCallback <= 0) return;
         
-        JSONObject respString = new JSONObject();
+        JSONObject respJson = new JSONObject();
         try{
             // Keys respCode, sku and purchaseToken. For codes 1 and 2, sku and token are empty
             // strings.
-            respString.put("respCode", result);
-            respString.put("sku", productId);
-            respString.put("purchaseToken", purchaseToken);
+            respJson.put("respCode", result);
+            respJson.put("sku", productId);
+            respJson.put("purchaseToken", purchaseToken);
         }catch(Exception e){
             e.printStackTrace();
         }
-        final String finalResult = respString.toString();
+        final String finalResult = respJson.toString();
         // The callback is captured now, so a later init does not change where this result goes.
         final int finalPurchaseCallback = m_luaPurchaseCallback;
         m_activity.runOnGLThread(new Runnable(){

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class PermissionHandler {
     private static int s_callbackPermissions = 0;
-    private final static int s_requestCode = 123;
+    private final static int REQUEST_CODE = 123;
 
     public static String checkPermission(String permission) {
         // Below API 23, permissions are granted at install, so the answer is always "granted".
@@ -49,7 +49,7 @@ public class PermissionHandler {
             return "low_android_version";
         }
 
-        AppActivity.appActivity.requestPermissions(perms, s_requestCode);
+        AppActivity.appActivity.requestPermissions(perms, REQUEST_CODE);
         return "success";
     }
 
@@ -86,7 +86,7 @@ public class PermissionHandler {
     public static void onRequestPermissionsResult(int requestCode, String perms[], int[] grantResults) {
         // Only replies to request code 123 are handled. They are posted to the GL thread, where
         // Lua callbacks run.
-        if (requestCode == s_requestCode) {
+        if (requestCode == REQUEST_CODE) {
             final String[] perms2 = perms;
             final int[] grantRes = grantResults;
             AppActivity.appActivity.runOnGLThread(new Runnable() {

@@ -33,7 +33,7 @@ public class TakePhoto {
 	public static final String TAG = "takephoto";
 
 	private final static int AVATAR_GET_RES_FAIL = 0;
-	private final static int AVATAR_GET_RES_SUCCES = 1;
+	private final static int AVATAR_GET_RES_SUCCESS = 1;
 
 	// 拍照
 	private static final int ACT_RES_CAMERA_PHOTOS = 2;
@@ -62,7 +62,7 @@ public class TakePhoto {
 		avatarCallback = luaCallbackFunction;
 		avatarLocalPath = localPath;
 		// The temp path is fixed, so each request overwrites the previous temp image.
-		tempFilePath = getAvatorPath();
+		tempFilePath = getAvatarPath();
 
 		Log.i(TAG, String.format("doGetLocalPicture,localPath:%s,luaCallbackFunction:%d,filepath:%s", localPath,
 				luaCallbackFunction, tempFilePath));
@@ -79,7 +79,7 @@ public class TakePhoto {
 	public void takePhoto(String localPath, int luaCallbackFunction) {
 		avatarCallback = luaCallbackFunction;
 		avatarLocalPath = localPath;
-		tempFilePath = getAvatorPath();
+		tempFilePath = getAvatarPath();
 		Log.i(TAG, String.format("doTakePhoto,localPath:%s,luaCallbackFunction:%d,filePath:%s", localPath,
 				luaCallbackFunction, tempFilePath));
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -186,7 +186,7 @@ public class TakePhoto {
 									public void run() {
 										boolean saveOK = Utils.saveAsAvatar(bmp2, avatarLocalPath, TAKE_PHOTO_WIDTH,
 												TAKE_PHOTO_HEIGHT, false);
-										TakePhoto.this.notifyAvatarGetResult(saveOK ? AVATAR_GET_RES_SUCCES
+										TakePhoto.this.notifyAvatarGetResult(saveOK ? AVATAR_GET_RES_SUCCESS
 												: AVATAR_GET_RES_FAIL);
 									}
 								});
@@ -196,7 +196,7 @@ public class TakePhoto {
 		} else {
 			Bitmap bmp = BitmapFactory.decodeFile(tempFilePath);
 			boolean saveOK = Utils.saveAsAvatar(bmp, avatarLocalPath, TAKE_PHOTO_WIDTH, TAKE_PHOTO_HEIGHT, false);
-			notifyAvatarGetResult(saveOK ? AVATAR_GET_RES_SUCCES : AVATAR_GET_RES_FAIL);
+			notifyAvatarGetResult(saveOK ? AVATAR_GET_RES_SUCCESS : AVATAR_GET_RES_FAIL);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class TakePhoto {
 		return data;
 	}
 
-	private static String getAvatorPath() {
+	private static String getAvatarPath() {
 		String packageName = Cocos2dxActivity.getContext().getApplicationContext().getPackageName();
 		// E.g. with storage at /sdcard and package a.b, the result is
 		// /sdcard/Pictures/a.b/myMahjongAvatar.png.
@@ -275,10 +275,10 @@ public class TakePhoto {
 		}
 
 		// 在图库中不出现这个文件夹
-		File nomeadia = new File(dirPath + ".nomedia");
+		File nomedia = new File(dirPath + ".nomedia");
 		try {
 			// Returns false without error if the file already exists.
-			nomeadia.createNewFile();
+			nomedia.createNewFile();
 		} catch (IOException e) {
 			Log.e(TAG, "create .nomedia failed");
 			e.printStackTrace();

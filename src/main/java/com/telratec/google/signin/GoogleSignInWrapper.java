@@ -132,8 +132,8 @@ public class GoogleSignInWrapper {
 					json.put("id", account.getId());
 					json.put("idToken", account.getIdToken());
 
-					Uri photUri = account.getPhotoUrl();
-					json.put("photoUrl", (photUri == null)? "" : photUri.toString());
+					Uri photoUri = account.getPhotoUrl();
+					json.put("photoUrl", (photoUri == null)? "" : photoUri.toString());
 					json.put("srvAuthCode", account.getServerAuthCode());
 
 					// getProfile makes a blocking network call on this thread. On failure, gender
