@@ -167,8 +167,7 @@ public class Cocos2dxWebChromeClient extends WebChromeClient {
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        // 1000 is FILECHOOSER_RESULTCODE.
-        if (requestCode != 1000 || m_uploadCallbackAboveL == null) {
+        if (requestCode != FILECHOOSER_RESULTCODE || m_uploadCallbackAboveL == null) {
             return;
         }
         Uri[] results = null;

@@ -82,7 +82,7 @@ public class TakePhoto {
 		tempFilePath = getAvatarPath();
 		Log.i(TAG, String.format("doTakePhoto,localPath:%s,luaCallbackFunction:%d,filePath:%s", localPath,
 				luaCallbackFunction, tempFilePath));
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes straight to tempFilePath, so its result intent usually carries no
 		// data; the null-data branch below handles that.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempFilePath)));

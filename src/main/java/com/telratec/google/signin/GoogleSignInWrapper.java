@@ -82,7 +82,7 @@ public class GoogleSignInWrapper {
 
 		// Configure sign-in to request the user's ID, email address, and basic
 		// profile. ID and basic profile are included in DEFAULT_SIGN_IN.
-		Scope scopeGender = new Scope("https://www.googleapis.com/auth/user.gender.read");
+		Scope scopeGender = new Scope(GENDER_SCOPE);
 		// Requesting a server auth code makes the account carry one, forwarded to Lua as
 		// srvAuthCode.
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
