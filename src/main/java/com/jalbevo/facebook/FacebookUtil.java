@@ -333,8 +333,7 @@ public class FacebookUtil {
         int posn = filename.lastIndexOf('.');
         if (posn >= 0) {
             posn++;
-            String strExt = filename.substring(posn);
-            return strExt;
+            return filename.substring(posn);
         }
         return "";
     }

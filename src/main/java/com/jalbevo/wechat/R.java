@@ -13,11 +13,7 @@ public final class R {
         public static final int fb_login_protocol_scheme = 2131492939;
         public static final int line_channel_id = 2131492945;
         public static final int server_client_id = 2131492970;
-        public final static int wechat_appid;
-
-        static {
-            wechat_appid = 2131492972;
-        }
+        public static final int wechat_appid = 2131492972;
 
         private string() { }
     }

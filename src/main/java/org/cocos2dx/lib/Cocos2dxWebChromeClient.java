@@ -104,7 +104,7 @@ public class Cocos2dxWebChromeClient extends WebChromeClient {
 
     // Offers camera apps and a gallery picker in one chooser
     private void take() {
-        File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp");;
+        File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp");
         if(!imageStorageDir.exists()){
             imageStorageDir.mkdirs();
         }

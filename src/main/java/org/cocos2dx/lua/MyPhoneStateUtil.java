@@ -93,13 +93,12 @@ public class MyPhoneStateUtil {
             final AppActivity appActivity = (AppActivity)m_activity;
             // Events that arrive before setLuaCallback are only logged.
             if (m_luaCallback >= 0) {
-                final String s = strState;
                 appActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         // For example, ringing is sent as {"state":"ringing"}, and an unknown
                         // state 7 as {"state":"state7"}.
-                        String jsonStr = String.format(Locale.US, "{\"state\":\"%s\"}", s);
+                        String jsonStr = String.format(Locale.US, "{\"state\":\"%s\"}", strState);
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_luaCallback, jsonStr);
                     }
                 });

@@ -87,12 +87,10 @@ public class PermissionHandler {
         // Only replies to request code 123 are handled. They are posted to the GL thread, where
         // Lua callbacks run.
         if (requestCode == REQUEST_CODE) {
-            final String[] perms2 = perms;
-            final int[] grantRes = grantResults;
             AppActivity.appActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    notifyLuaOfRequestPermissions(perms2, grantRes);
+                    notifyLuaOfRequestPermissions(perms, grantResults);
                 }
             });
         }
@@ -103,7 +101,6 @@ public class PermissionHandler {
      */
     public static String getTargetSdkVersion() {
         int targetSdkVersion = AppActivity.appActivity.getApplicationInfo().targetSdkVersion;
-        String sv = String.format(Locale.US, "%d", targetSdkVersion);
-        return sv;
+        return String.format(Locale.US, "%d", targetSdkVersion);
     }
 }

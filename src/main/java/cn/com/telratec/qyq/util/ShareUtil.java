@@ -85,9 +85,9 @@ public class ShareUtil {
 
 		// Every entry becomes a string extra. A key equal to EXTRA_STREAM replaces the stream set
 		// above.
-		Iterator iter = hmKeyValue.keySet().iterator();
+		Iterator<String> iter = hmKeyValue.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String val = hmKeyValue.get(key);
 			intent.putExtra(key, val);
 		}
@@ -139,9 +139,7 @@ public class ShareUtil {
 		// returns a two-char surrogate pair. Non-hex input throws NumberFormatException.
 		int codePoint = Integer.parseInt(unicode, 16);
 		char[] c = Character.toChars(codePoint);
-		String emoji = new String(c);
-
-		return emoji;
+		return new String(c);
 	}
 
 }
