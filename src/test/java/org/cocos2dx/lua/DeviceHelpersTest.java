@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceHelpersTest {
     @Test
     public void callStateAndAudioFocusReachLua() {
         AppActivity a = Launch.app();
